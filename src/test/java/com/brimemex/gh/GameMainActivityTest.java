@@ -2,7 +2,8 @@ package com.brimemex.gh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,9 +153,10 @@ public class GameMainActivityTest {
         activity.track("RoleLevelUp", "5", null, null);
         activity.track("RoleLogout", "6", null, null);
         activity.track("RoleCreate", "d", "e", "f");
+        List<String> sdk = logs("PwrdSDK");
         assertEquals(List.of("trackEventRoleLogin [7, 2, 0, a, b, c]", "trackEventRoleUpdate [7, 2, 0, 5]",
                         "trackEventRoleLogout [7, 2, 0, 6]", "trackEventRoleCreate [7, 2, 0, d, e, f]"),
-                logs("PwrdSDK").subList(logs("PwrdSDK").size() - 4, logs("PwrdSDK").size()));
+                sdk.subList(sdk.size() - 4, sdk.size()));
     }
 
     @Test
@@ -216,7 +218,7 @@ public class GameMainActivityTest {
     @Test
     public void notificationRejectsNegativeDelayAndRepeatsDaily() {
         assertThrows(IllegalArgumentException.class, () -> activity.notification("t", "x", -1, false));
-        assertEquals(null, alarms().peekNextScheduledAlarm());
+        assertNull(alarms().peekNextScheduledAlarm());
         activity.notification("t", "x", 0, true);
         assertEquals(AlarmManager.INTERVAL_DAY, alarms().peekNextScheduledAlarm().interval);
     }
@@ -248,6 +250,6 @@ public class GameMainActivityTest {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         assertEquals(dm.widthPixels / 2 - 40, bar.getPaddingLeft());
         assertEquals(dm.heightPixels / 2 - 60, bar.getPaddingTop());
-        assertNotEquals(null, bar.getIndeterminateDrawable());
+        assertNotNull(bar.getIndeterminateDrawable());
     }
 }
