@@ -143,7 +143,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                     @Override
                     public void onLoginSuccess(String accessId, String accessToken, String identity) {
                         //登录成功回调
-                        logToConsole("initGlobleSDK onLoginSuccess uid = " + accessId + "token = " + accessToken + " loginMethod = " + identity);
+                        logToConsole("initGlobleSDK onLoginSuccess uid = " + accessId + " loginMethod = " + identity);
 
                         onSDKLoginSuccess(accessId, accessToken);
                     }

@@ -114,6 +114,9 @@ public class GameMainActivityTest {
         assertFalse(account.getString("token").isEmpty());
         assertEquals(activity.getString(R.string.appId), account.getString("appId"));
         assertFalse(account.getString("udid").isEmpty());
+        for (String line : logs("nottick")) {
+            assertFalse(line.contains(account.getString("token")));
+        }
     }
 
     @Test
