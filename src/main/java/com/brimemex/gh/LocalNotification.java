@@ -30,6 +30,8 @@ public class LocalNotification extends BroadcastReceiver {
      * all instances and reset by clearNotification.
      */
     private static int m_nLastID = 0;
+    /** Next alarm request code, so pending alarms stay apart. Reset by clearNotification. */
+    private static int m_nLastAlarmID = 0;
 
     public void showNotification(String pTitle, String pMsg, final int pDelaySecond, boolean pRepeat) {
 
@@ -47,7 +49,7 @@ public class LocalNotification extends BroadcastReceiver {
 
         intent.setComponent(new ComponentName(unityPlayerActivity.getApplicationContext(), "com.brimemex.gh.LocalNotification"));
 
-        PendingIntent pi = PendingIntent.getBroadcast(unityPlayerActivity, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(unityPlayerActivity, m_nLastAlarmID++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager)unityPlayerActivity.getSystemService(Context.ALARM_SERVICE);
 
         Calendar calendar = Calendar.getInstance();
@@ -73,6 +75,16 @@ public class LocalNotification extends BroadcastReceiver {
         }
 
         m_nLastID = 0;
+
+        // Cancels the scheduled alarms too, repeating ones included.
+        AlarmManager am = (AlarmManager) UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent("UNITY_NOTIFICATOR");
+        intent.setComponent(new ComponentName(UnityPlayer.currentActivity.getApplicationContext(), "com.brimemex.gh.LocalNotification"));
+        for(int i = m_nLastAlarmID; i >= 0; --i) {
+            am.cancel(PendingIntent.getBroadcast(UnityPlayer.currentActivity, i, intent, 0));
+        }
+
+        m_nLastAlarmID = 0;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)

@@ -202,7 +202,8 @@ public class GameMainActivityTest {
     @Test
     public void notificationFiresAndOpensGame() throws Exception {
         activity.notification("Energy", "Full again", 90, false);
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        activity.notification("Daily", "Come back", 120, true);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         long wait = alarm.triggerAtTime - System.currentTimeMillis();
         assertTrue(wait > 85_000 && wait <= 90_000);
         alarm.operation.send();
@@ -216,6 +217,9 @@ public class GameMainActivityTest {
         assertEquals(R.mipmap.app_icon, shown.getSmallIcon().getResId());
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(GameMainActivity.class.getName(), tap.getComponent().getClassName());
+        alarms().peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Come back", shadowOf(notifications()).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -228,12 +232,17 @@ public class GameMainActivityTest {
 
     @Test
     public void clearNotificationCancelsPosted() throws Exception {
-        activity.notification("t", "x", 0, false);
+        activity.notification("t", "x", 0, true);
         alarms().peekNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(notifications()).size());
         activity.clearNotification();
         assertEquals(0, shadowOf(notifications()).size());
+        assertNull(alarms().peekNextScheduledAlarm());
+        activity.notification("t", "y", 0, false);
+        alarms().peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("y", shadowOf(notifications()).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
