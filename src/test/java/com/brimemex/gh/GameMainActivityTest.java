@@ -231,7 +231,7 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void clearNotificationCancelsPosted() throws Exception {
+    public void clearNotificationCancelsPostedAndScheduled() throws Exception {
         activity.notification("t", "x", 0, true);
         alarms().peekNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
