@@ -42,7 +42,7 @@ public class UnitySplashSDK {
         onShowSplash(activity);
     }
 
-    void onShowSplash(Activity mActivity) {
+    void onShowSplash(Activity activity) {
         // Prevents a second splash view. Because hiding clears bgView, a later call adds one
         // again.
         if (bgView != null) {
@@ -65,27 +65,27 @@ public class UnitySplashSDK {
     }
 
 
-    public void SetProgressBar(UnityPlayer mUnityPlayer, Activity mActivity) {
+    public void SetProgressBar(UnityPlayer unityPlayer, Activity activity) {
         barShow = new ProgressBar(UnityPlayer.currentActivity, null, android.R.attr.progressBarStyleLarge);
 
         // 更改转圈的颜色
         Drawable drawable = barShow.getIndeterminateDrawable();
-        DrawableCompat.setTint(drawable, ContextCompat.getColor(mUnityPlayer.getContext(), R.color.white1));
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(unityPlayer.getContext(), R.color.white1));
         barShow.setIndeterminateDrawable(drawable);
 
-        LinearLayout.LayoutParams pxWC = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        barShow.setLayoutParams(pxWC);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        barShow.setLayoutParams(layoutParams);
         //定位转圈圈的位置
         DisplayMetrics dm = new DisplayMetrics();
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        int dmw = dm.widthPixels / 2;
-        int dmh = dm.heightPixels / 2;
+        int halfWidth = dm.widthPixels / 2;
+        int halfHeight = dm.heightPixels / 2;
 
         // Centres the spinner by padding. A 1080x1920 screen gives a left padding of 500 and a top
         // padding of 900.
-        barShow.setPadding(dmw - 40, dmh - 60, 0, 0);
-        mUnityPlayer.addView(barShow);
+        barShow.setPadding(halfWidth - 40, halfHeight - 60, 0, 0);
+        unityPlayer.addView(barShow);
     }
 
     /**
