@@ -253,7 +253,7 @@ public class GameMainActivity extends UnityPlayerActivity {
             PwrdSDKUIPlatform.getInstance().trackEventRoleCreate(mContext, roleId, serverId, "0", param1, param2, param3);
         } else {
             //埋点
-            if (eventId.equals(TrackEvent.EventID.Toturial)) {
+            if (eventId.equals(TrackEvent.EventID.Tutorial)) {
                 eventId += "_" + param1;
             }
             trackEvent.trackEventAD(mContext, eventId);

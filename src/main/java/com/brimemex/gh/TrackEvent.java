@@ -41,10 +41,9 @@ public class TrackEvent {
         public static final String RoleLevelUp = "RoleLevelUp";
 
         /**
-         * The value is "Tutorial", and GameMainActivity compares against the value. Unity must
-         * send "Tutorial" to get the step suffix.
+         * Tutorial step. GameMainActivity appends "_" and the step to the event id.
          */
-        public static final String Toturial = "Tutorial";
+        public static final String Tutorial = "Tutorial";
 
     }
 
