@@ -118,8 +118,8 @@ public class LocalNotification extends BroadcastReceiver {
         // The "title" and "content" extras are set by showNotification.
         Bundle extras = intent.getExtras();
 
-        Intent notifyIndent = new Intent(context,mainClass);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,m_nLastID,notifyIndent,0);
+        Intent notifyIntent = new Intent(context,mainClass);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,m_nLastID,notifyIntent,0);
 
         // icon采用当前app图标
         Notification.Builder notificationbuilder = new Notification.Builder(context)
