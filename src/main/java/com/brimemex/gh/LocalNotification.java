@@ -95,11 +95,9 @@ public class LocalNotification extends BroadcastReceiver {
         try {
             ClassLoader cl = context.getClassLoader();
 
-            String className = "com.brimemex.gh.GameMainActivity";
-
             // The activity class is loaded by name so a tap opens the game. If loading fails, no
             // notification is shown.
-            mainClass = cl.loadClass(className);
+            mainClass = cl.loadClass("com.brimemex.gh.GameMainActivity");
         } catch (Exception e) {
             e.printStackTrace();
             return;
